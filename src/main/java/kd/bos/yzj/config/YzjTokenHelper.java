@@ -165,6 +165,7 @@ public class YzjTokenHelper {
 
         Map<String, Object> params = new HashMap<>();
         params.put(KEY_APPID, appId);
+        params.put(KEY_EID, yzjConfig.getEid());
         params.put(KEY_SECRET, yzjConfig.getYzjSecret());
         // Epoch milliseconds, taken fresh for each request.
         params.put(KEY_TIMESTAMP, Calendar.getInstance().getTimeInMillis());

@@ -464,26 +464,26 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         }
 
         List<String> newFullNames = new ArrayList<>(yzjOrgMap.size());
+        // Target full name -> the ID of the org that moves there.
+        Map<String, String> targetFullNameMap = new HashMap<>(yzjOrgMap.size());
         for (Map.Entry<String, String> entry : yzjOrgMap.entrySet()) {
             String name = nameMap.get(entry.getKey());
             String parentFullName = fullNameMap.get(entry.getValue());
             if (StringUtils.isBlank(name) || StringUtils.isBlank(parentFullName)) continue;
 
-            // The target full name is built with a literal '_', not getFullNameSep(), so it only
-            // matches stored names that use '_'.
-            String newFullName = parentFullName + '_' + name;
+            String newFullName = parentFullName + getFullNameSep() + name;
             newFullNames.add(newFullName);
+            targetFullNameMap.put(newFullName, entry.getKey());
         }
 
         filters = new QFilter[]{new QFilter(KEY_FULL_NAME, "in", newFullNames)};
         col = QueryServiceHelper.query("bos_org_structure", selectFields, filters);
         if (col == null || col.size() == 0) return true;
 
-        // Keyed by the Yunzhijia ID of the org already stored at a target path. A param is flagged
-        // only when its own ID is one of them.
+        // Keyed by the ID of the org whose target path is already taken, so that org is flagged.
         Map<String, String> existsFullNameMap = new HashMap<>(col.size());
         for (DynamicObject org : col) {
-            existsFullNameMap.put(org.getString(KEY_YZJ_ORG_ID), org.getString("fullname"));
+            existsFullNameMap.put(targetFullNameMap.get(org.getString(KEY_FULL_NAME)), org.getString("fullname"));
         }
 
         for (YzjOrgParam orgModel : lstOrgs) {
@@ -493,8 +493,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
             }
         }
 
-        // Any stored org at one of the target paths blocks the whole batch, even when no param
-        // ends up flagged.
+        // Any stored org at one of the target paths blocks the whole batch.
         return false;
     }
 
