@@ -358,8 +358,8 @@ public class RemoteState {
     private Map<String, Object> addPersons(JsonNode data) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonNode node : data.path("persons")) {
-            String phone = text(node, "phone");
-            String email = text(node, "email");
+            String phone = node.path("phone").asText("");
+            String email = node.path("email").asText("");
             String path = text(node, "department");
             Department department = isBlank(path) ? root : department(path);
             String error = isBlank(text(node, "name")) ? "the name is blank"
@@ -413,7 +413,7 @@ public class RemoteState {
             Map<String, Object> person = persons.get(text(node, "openId"));
             String error = person == null ? "the person does not exist" : change.apply(person, node);
             if (error != null) {
-                failures.add(item("msgId", text(node, "openId"), "msg", error));
+                failures.add(item("msgId", node.path("openId").asText(""), "msg", error));
             }
         }
         return ok(failures);

@@ -650,9 +650,10 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			if (yzjmdl == null) {
 				return;
 			}
-			// A failed reply sets only the message. The flag changes only through genResponse.
+			// A failed reply marks every user failed with its error.
 			if (!yzjmdl.isSuccess()) {
 				for (YzjUserModel userModel : userList) {
+					userModel.setOperSuccess(false);
 					userModel.setOperMsg(yzjmdl.getError());
 				}
 			}
@@ -772,11 +773,49 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 		}
 	}
 
-	/**
-	 * 空实现
-	 */
 	@Override
 	public void updateStatus(List<YzjUserModel> userModelList) {
+		if (3 != config.getSyncMode()) {
+			return;
+		}
+		if (CollectionUtils.isEmpty(userModelList)) {
+			logger.warn("人员参数为空");
+			return;
+		}
+		Map<String, Object> paramMap = new HashMap<>();
+		List<Map<String, Object>> userMapList = new ArrayList<>(userModelList.size());
+		for (YzjUserModel user : userModelList) {
+			Map<String, Object> userMap = new HashMap<>();
+			userMap.put(KEY_OPEN_ID, user.getOpenId());
+			userMap.put("status", user.getStatus());
+			userMapList.add(userMap);
+		}
+		paramMap.put(PARAM_PERSONS, userMapList);
+		String sHttpResponse = genResponse(getApi(config, YzjApiEnum.YZJ_USER_UPDATE_STATUS.name()), paramMap, userModelList);
+		if (StringUtils.isBlank(sHttpResponse)) {
+			return;
+		}
+		try {
+			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			if (null == yzjmdl || CollectionUtils.isEmpty(yzjmdl.getData())) {
+				logger.info("@.........云之家更新人员状态成功.");
+				return;
+			}
+			// Rows with a msg are failures, matched to users by msgId against openId.
+			for (Map<String, Object> resultMap : yzjmdl.getData()) {
+				if (StringUtils.isBlank(resultMap.get("msg"))) {
+					continue;
+				}
+				for (YzjUserModel user : userModelList) {
+					if (String.valueOf(user.getOpenId()).equalsIgnoreCase(String.valueOf(resultMap.get(KEY_MSG_ID)))) {
+						user.setOperSuccess(false);
+						user.setOperMsg(String.valueOf(resultMap.get("msg")));
+					}
+				}
+			}
+		} catch (Exception e) {
+			logger.info("@.........云之家更新人员状态失败:" + sHttpResponse + e.getMessage());
+		}
 	}
 
 	@Override
