@@ -191,7 +191,7 @@ public enum YzjApiEnum {
  	/**
 	 * 查询合作伙伴的负责人信息
 	 */
-    YZJ_PARTNER_CHARGE(new MultiLangEnumBridge("查询合作伙伴的负责人信息", "YzjApiEnum_35", "bos-yunzhijia"), "company/getSuppliersCharge", "company/getSuppliersCharge"),
+    YZJ_PARTNER_CHARGE(new MultiLangEnumBridge("查询合作伙伴的负责人信息", "YzjApiEnum_35", "bos-yunzhijia"), "/openaccess/input/company/getSuppliersCharge", "/gateway/openimport/open/company/getSuppliersCharge"),
  
 	/**
 	 * 查询合作伙伴的联系人信息

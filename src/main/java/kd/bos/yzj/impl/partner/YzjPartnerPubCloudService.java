@@ -41,10 +41,10 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 
 		try {
 			YzjData yzjData = new YzjData();
-			// The request is sent with mpGetUser, so the map returned here is either that empty
-			// map or the parsed response body.
+			// The map returned here is either an empty map or the parsed response body.
 			yzjData.setApi(getApi(config, YzjApiEnum.YZJ_PARTNER_EDIT.name()));
-			yzjData.setParams(mpGetUser);
+			yzjData.setParams(params);
+			post(yzjData);
 			String sHttpResponse = yzjData.getResponse();
 			if (yzjData.isSuccess() && StringUtils.isNotBlank(sHttpResponse)) {
 				// A non-success result or a blank body leaves the empty map as the return value.
@@ -59,7 +59,10 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 
 	@Override
 	public void operation(Map<String, Object> params) {
-
+		YzjData yzjData = new YzjData();
+		yzjData.setApi(getApi(config, YzjApiEnum.YZJ_PARTNER_OPERATION.name()));
+		yzjData.setParams(params);
+		post(yzjData);
 	}
 
 	@Override
@@ -173,9 +176,9 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 		}
 		
 		Object errorCode = dataMap.get("errorCode");
-		// The call succeeds if errorCode is 0 or if the body carries a non-null "data" entry. For
-		// example, {"data":[]} with no errorCode still counts as success.
+		// The call succeeds if errorCode is 0, or if the body has no errorCode but a non-null "data"
+		// entry. For example, {"data":[]} with no errorCode still counts as success.
 		boolean successCode = (StringUtils.isNotBlank(errorCode) && (int)errorCode==0);
-		yzjData.setSuccess(successCode || dataMap.get("data")!=null);
+		yzjData.setSuccess(successCode || StringUtils.isBlank(errorCode) && dataMap.get("data")!=null);
 	}
 }
