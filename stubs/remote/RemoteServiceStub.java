@@ -23,12 +23,13 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import kd.bos.util.JSONUtils;
-
 public class RemoteServiceStub {
+
+    static final ObjectMapper JSON = new ObjectMapper();
 
     private static final String TOKEN_PATH = "/gateway/oauth2/token/getAccessToken";
     private static final String TICKET_PATH = "/imsdk/getTicket.do";
@@ -78,7 +79,7 @@ public class RemoteServiceStub {
         } catch (Exception e) {
             answer = RemoteState.fail(500, String.valueOf(e));
         }
-        byte[] body = JSONUtils.toString(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] body = JSON.writeValueAsBytes(answer);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -119,7 +120,7 @@ public class RemoteServiceStub {
         } else {
             return RemoteState.fail(404, "no such path " + path);
         }
-        JsonNode request = JSONUtils.MAPPER.readTree(data == null || data.isEmpty() ? "{}" : data);
+        JsonNode request = JSON.readTree(data == null || data.isEmpty() ? "{}" : data);
         synchronized (state) {
             return state.handle(handler, request);
         }
@@ -152,7 +153,7 @@ public class RemoteServiceStub {
         }
         String openId;
         try {
-            openId = JSONUtils.MAPPER.readTree(decrypt(query.get("data"))).path("privatevalue").asText();
+            openId = JSON.readTree(decrypt(query.get("data"))).path("privatevalue").asText();
         } catch (Exception e) {
             return RemoteState.fail(104, "data does not decrypt");
         }

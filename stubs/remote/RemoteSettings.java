@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.util.JSONUtils;
-
 public class RemoteSettings {
 
     /** 0 takes any free port. */
@@ -28,6 +26,6 @@ public class RemoteSettings {
     public List<Map<String, Object>> partners = new ArrayList<>();
 
     public static RemoteSettings read(String file) throws IOException {
-        return JSONUtils.MAPPER.readValue(new File(file), RemoteSettings.class);
+        return RemoteServiceStub.JSON.readValue(new File(file), RemoteSettings.class);
     }
 }

@@ -21,8 +21,6 @@ import java.util.function.Function;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import kd.bos.util.JSONUtils;
-
 public class RemoteState {
 
     /** The root's path; the path of any other department is its names below the root joined by a backslash. */
@@ -594,7 +592,7 @@ public class RemoteState {
             partner = new LinkedHashMap<>();
             partner.put("status", "1");
         }
-        partner.putAll(JSONUtils.MAPPER.convertValue(data, Map.class));
+        partner.putAll(RemoteServiceStub.JSON.convertValue(data, Map.class));
         partner.put("id", isBlank(id) ? newId() : id);
         partners.put(partner.get("id").toString(), partner);
         return ok(partner);

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class JSONUtils {
 
-    public static final ObjectMapper MAPPER =
+    private static final ObjectMapper MAPPER =
         new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     public static String toString(Object value) throws IOException {
