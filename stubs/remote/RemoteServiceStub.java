@@ -110,9 +110,8 @@ public class RemoteServiceStub {
             }
             handler = path.substring(ENCRYPTED_FAMILY.length());
         } else if (path.startsWith("/gateway/")) {
-            // the token is read up to any second '?', as the attendance call appends it twice
-            String token = rawQuery == null ? "" : rawQuery.replaceFirst("^.*?accessToken=", "").split("[?&]")[0];
-            if (rawQuery == null || !rawQuery.contains("accessToken=") || !state.isToken(token)) {
+            String token = parseForm(rawQuery == null ? "" : rawQuery).get("accessToken");
+            if (token == null || !state.isToken(token)) {
                 return RemoteState.fail(401, "invalid accessToken");
             }
             data = form.get("data");

@@ -241,7 +241,7 @@ public class RemoteState {
         List<Map<String, Object>> failures = new ArrayList<>();
         for (JsonNode node : data.path("departments")) {
             String from = text(node, "department");
-            String to = String.valueOf(text(node, "todepartment"));
+            String to = node.path("todepartment").asText("");
             int cut = to.lastIndexOf('\\');
             Department department = department(from);
             Department parent = cut < 0 ? root : department(to.substring(0, cut));
@@ -267,7 +267,7 @@ public class RemoteState {
         for (JsonNode node : data.path("departments")) {
             Department department = departments.get(text(node, "orgId"));
             String error = department == null ? "the department does not exist"
-                : move(department, departments.get(department.parentId), String.valueOf(text(node, "todepartment")));
+                : move(department, departments.get(department.parentId), node.path("todepartment").asText(""));
             if (error != null) {
                 failures.add(item("msgId", text(node, "orgId"), "msg", error));
             }

@@ -258,8 +258,7 @@ public class YzjUtils {
         long spendTime = System.currentTimeMillis() - startTime;
         logger.debug(String.format("调用云之家通信接口耗时[%s]：%s(ms)", api, spendTime));
 
-        // Success and the message must be set before the log is recorded, because the async task
-        // reads yzjData.isSuccess() and getMsg().
+        // Success and the message must be set before the log is recorded, which reads them.
         yzjData.setSuccess(isSuccess);
         if (!isSuccess) {
             yzjData.setMsg(
@@ -289,6 +288,9 @@ public class YzjUtils {
             return;
         }
 
+        // post's outcome is read now, before the caller may change it while the task waits
+        boolean isSuccess = yzjData.isSuccess();
+        String msg = yzjData.getMsg();
         // 使用异步线程记录日志
         ThreadPools.executeOnce("kd.bos.yzj.util.YzjUtils.recordApiOperationLog", () -> {
             // Runs on another thread. Failures are only logged and never reach the caller.
@@ -312,7 +314,7 @@ public class YzjUtils {
 
                 // 设置描述信息
                 String opDescription = "";
-                if (yzjData.isSuccess()) {
+                if (isSuccess) {
                     opDescription =
                         ResManager.loadKDString("接口调用成功", "YzjUtils_4", "bos-yunzhijia", new Object[0]);
                 } else {
@@ -326,7 +328,7 @@ public class YzjUtils {
                     if (opDescription.length() > LOG_LENGTH_LIMIT) {
                         opDescription = String.format(
                             ResManager.loadKDString("接口调用失败：%1$s", "YzjUtils_5", "bos-yunzhijia", new Object[0]),
-                            yzjData.getMsg());
+                            msg);
                     }
                 }
 

@@ -66,15 +66,25 @@ class YzjServiceTest extends RemoteTest {
         LogServiceHelper.LOGS.clear();
         assertTrue(new YzjOrgPubCloudService(config).getAll().isSuccess());
         getRoot();
+        // refused answers: the entry keeps what post recorded, not what getData sets afterwards
+        config.setToken("not-issued");
+        for (int i = 0; i < 5; i++) {
+            assertFalse(getRoot().isSuccess());
+        }
 
         List<AppLogInfo> seen = new ArrayList<>();
-        AppLogInfo entry;
-        do {
-            entry = LogServiceHelper.LOGS.poll(30, TimeUnit.SECONDS);
+        List<AppLogInfo> deptGet = new ArrayList<>();
+        while (deptGet.size() < 6) {
+            AppLogInfo entry = LogServiceHelper.LOGS.poll(30, TimeUnit.SECONDS);
             assertNotNull(entry, "no operation log entry for dept/get");
             seen.add(entry);
-        } while (!"/gateway/openimport/open/dept/get".equals(entry.getOpName()));
-        assertEquals("[根据orgId或department查询组织信息] 接口调用成功", entry.getOpDescription());
+            if ("/gateway/openimport/open/dept/get".equals(entry.getOpName())) {
+                deptGet.add(entry);
+            }
+        }
+        for (AppLogInfo entry : deptGet) {
+            assertEquals("[根据orgId或department查询组织信息] 接口调用成功", entry.getOpDescription());
+        }
         assertTrue(seen.stream().noneMatch(e -> e.getOpName().endsWith("getall")));
     }
 

@@ -70,8 +70,8 @@ public class YzjAttendancePubCloudService extends YzjService implements IYzjAtte
         mpUsers.put("openIds", openIds);
         mpUsers.put("start", start);
         mpUsers.put("limit", limit);
-        // The token travels both in the query string and in the body.
-        String sHttpResponse = genResponse("/gateway/attendance-data/v1/clockIn/list?accessToken=" + mpUsers.get("accessToken"), mpUsers);
+        // The token travels in the body, and post adds it to the query string.
+        String sHttpResponse = genResponse("/gateway/attendance-data/v1/clockIn/list", mpUsers);
         if (StringUtils.isBlank(sHttpResponse)) {
             return Collections.emptyList();
         }

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -775,10 +776,9 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
             return "\\\\";
         }
 
-        // replaceFirst treats rootOrgName plus the separator as a regular expression and removes
-        // its first occurrence anywhere in the string. With root "Acme" and '_', "Acme_Sales_East"
-        // becomes "Sales_East" and then "Sales\East".
-        fullname = fullname.replaceFirst(rootOrgName + getFullNameSep(), "");
+        // The first occurrence of rootOrgName plus the separator, taken literally, is removed. With
+        // root "Acme" and '_', "Acme_Sales_East" becomes "Sales_East" and then "Sales\East".
+        fullname = fullname.replaceFirst(Pattern.quote(rootOrgName + getFullNameSep()), "");
         // Only a separator after the first character triggers conversion, so a name beginning with
         // the separator is returned with it unchanged.
         if (fullname.indexOf(getFullNameSep()) > 0) {

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -186,11 +187,10 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 		Iterator<Map<String, Object>> iterator = resultList.iterator();
 		while (iterator.hasNext()) {
 			Map<String, Object> userMap = iterator.next();
-			// A missing key becomes the literal string "null", which is not blank and is copied
-			// into the model.
-			String openId = String.valueOf(userMap.get(KEY_OPEN_ID));
-			String phone = YzjUtils.formatToCosmicPhone(String.valueOf(userMap.get(KEY_PHONE)));
-			String email = String.valueOf(userMap.get(KEY_EMAIL));
+			// A missing key reads as "".
+			String openId = Objects.toString(userMap.get(KEY_OPEN_ID), "");
+			String phone = YzjUtils.formatToCosmicPhone(Objects.toString(userMap.get(KEY_PHONE), ""));
+			String email = Objects.toString(userMap.get(KEY_EMAIL), "");
 			for (YzjUserModel userModel : userList) {
 				// A result matches a model by openId, by phone (both sides in Cosmic format) or by
 				// email, ignoring case. Only the first matching model is filled.
@@ -199,14 +199,14 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 						|| StringUtils.isNotBlank(email) && email.equalsIgnoreCase(userModel.getEmail())) {
 					userModel.setOperSuccess(true);
 					userModel.setOpenId(openId);
-					userModel.setName(String.valueOf(userMap.get("name")));
-					userModel.setPhotoUrl(String.valueOf(userMap.get("photoUrl")));
+					userModel.setName(Objects.toString(userMap.get("name"), ""));
+					userModel.setPhotoUrl(Objects.toString(userMap.get("photoUrl"), ""));
 					userModel.setPhone(phone);
 					userModel.setEmail(email);
-					userModel.setDepartment(String.valueOf(userMap.get(KEY_DEPARTMENT)));
-					userModel.setJobNo(String.valueOf(userMap.get("jobNo")));
-					userModel.setJobTitle(String.valueOf(userMap.get(KEY_JOB_TITLE)));
-					String gender = String.valueOf(userMap.get("gender"));
+					userModel.setDepartment(Objects.toString(userMap.get(KEY_DEPARTMENT), ""));
+					userModel.setJobNo(Objects.toString(userMap.get("jobNo"), ""));
+					userModel.setJobTitle(Objects.toString(userMap.get(KEY_JOB_TITLE), ""));
+					String gender = Objects.toString(userMap.get("gender"), "");
 					// Gender "0" is stored as empty.
 					userModel.setGender("0".equals(gender) ? "" : gender);
 					String status = String.valueOf(userMap.get("status"));

@@ -135,8 +135,9 @@ class YzjOrgPubCloudServiceTest extends RemoteTest {
     @Test
     void updateNameAndWeightById() {
         service.add(orgs("Acme_Sales"));
-        List<YzjOrgParam> orgs = orgs("Acme_Market", "Acme_Gone");
+        List<YzjOrgParam> orgs = orgs("Acme_Market", "Acme_Gone", "Acme_Nameless");
         orgs.get(0).setYzjOrgId(id("Sales"));
+        orgs.get(2).setYzjOrgId(id("Sales"));
         orgs.get(0).setName("Market");
         orgs.get(0).setSortCode("9");
         orgs.get(1).setYzjOrgId("unknown");
@@ -144,6 +145,7 @@ class YzjOrgPubCloudServiceTest extends RemoteTest {
         service.updateNameById(orgs);
         assertEquals("Market", state.departments.get(orgs.get(0).getYzjOrgId()).name);
         assertEquals("the department does not exist", orgs.get(1).getMsg());
+        assertEquals("the department name is blank", orgs.get(2).getMsg());
 
         service.updateWeightById(orgs.subList(0, 1));
         assertEquals("9", state.departments.get(orgs.get(0).getYzjOrgId()).weights);
@@ -170,6 +172,7 @@ class YzjOrgPubCloudServiceTest extends RemoteTest {
         assertEquals("Sales\\East", service.transferOrgFullnameToYzjFormat("Acme_Sales_East", null));
         assertEquals("\\\\", service.transferOrgFullnameToYzjFormat("Acme", ""));
         assertEquals("Sales", service.transferOrgFullnameToYzjFormat("Acme_Sales", "Acme"));
+        assertEquals("Sales\\East", service.transferOrgFullnameToYzjFormat("Acme (HK)_Sales_East", "Acme (HK)"));
     }
 
     @Test

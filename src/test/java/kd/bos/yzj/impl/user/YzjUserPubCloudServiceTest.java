@@ -88,6 +88,7 @@ class YzjUserPubCloudServiceTest extends RemoteTest {
         assertEquals("86-13800000001", model.getPhone());
         assertEquals("1", model.getStatus());
         assertEquals("\\\\", model.getDepartment());
+        assertEquals("", model.getEmail());
     }
 
     @Test
