@@ -18,7 +18,6 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 
@@ -135,9 +134,7 @@ public class RemoteServiceStub {
             answer.put("error", "eid or secret is wrong");
             return answer;
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        state.issueToken(token, secret);
-        return RemoteState.ok(Map.of("accessToken", token));
+        return RemoteState.ok(Map.of("accessToken", state.issueToken(secret)));
     }
 
     /** The data is Base64 and may hold '+', so it is read from the raw query, not URL-decoded. */

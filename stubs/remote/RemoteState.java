@@ -138,8 +138,10 @@ public class RemoteState {
 
     // region tokens
 
-    void issueToken(String token, String secret) {
+    String issueToken(String secret) {
+        String token = newId();
         tokenSecrets.put(token, secret);
+        return token;
     }
 
     public boolean isToken(String token) {
