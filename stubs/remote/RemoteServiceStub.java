@@ -134,7 +134,7 @@ public class RemoteServiceStub {
             answer.put("error", "eid or secret is wrong");
             return answer;
         }
-        return RemoteState.ok(Map.of("accessToken", state.issueToken(secret)));
+        return RemoteState.ok(Map.of("accessToken", state.issueToken(secret, form.get("scope"))));
     }
 
     /** The data is Base64 and may hold '+', so it is read from the raw query, not URL-decoded. */

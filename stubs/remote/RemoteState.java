@@ -61,6 +61,7 @@ public class RemoteState {
     private final RemoteSettings settings;
     private final Department root = new Department(newId(), "root", null, "0");
     private final Map<String, String> tokenSecrets = new ConcurrentHashMap<>();
+    private final Map<String, String> tokenScopes = new ConcurrentHashMap<>();
     private final Map<String, String> ticketOpenIds = new ConcurrentHashMap<>();
     private final Map<String, Function<JsonNode, Map<String, Object>>> handlers = new HashMap<>();
 
@@ -138,14 +139,20 @@ public class RemoteState {
 
     // region tokens
 
-    String issueToken(String secret) {
+    String issueToken(String secret, String scope) {
         String token = newId();
         tokenSecrets.put(token, secret);
+        tokenScopes.put(token, scope);
         return token;
     }
 
     public boolean isToken(String token) {
         return tokenSecrets.containsKey(token);
+    }
+
+    /** The scope that a token was asked for with. */
+    public String tokenScope(String token) {
+        return tokenScopes.get(token);
     }
 
     String issueTicket(String openId) {

@@ -169,7 +169,7 @@ public class YzjTokenHelper {
         params.put(KEY_SECRET, yzjConfig.getYzjSecret());
         // Epoch milliseconds, taken fresh for each request.
         params.put(KEY_TIMESTAMP, Calendar.getInstance().getTimeInMillis());
-        params.put(KEY_SCOPE, SCOPE_RES_GROUP_SECRET);
+        params.put(KEY_SCOPE, SCOPE_APP);
 
         return post(yzjConfig, params);
     }
@@ -190,7 +190,7 @@ public class YzjTokenHelper {
         params.put(KEY_EID, yzjConfig.getEid());
         params.put(KEY_SECRET, yzjConfig.getYzjSecret());
         params.put(KEY_TIMESTAMP, Calendar.getInstance().getTimeInMillis());
-        params.put(KEY_SCOPE, SCOPE_RES_GROUP_SECRET);
+        params.put(KEY_SCOPE, SCOPE_TEAM);
 
         return post(yzjConfig, params);
     }

@@ -2,7 +2,6 @@ package kd.bos.yzj.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
@@ -18,11 +17,11 @@ class YzjTokenHelperTest extends RemoteTest {
     @Test
     void tokensForEachScope() {
         Host.saveParameters(Host.parameters(remote, "3"));
-        assertTrue(remote.getState().isToken(YzjTokenHelper.getToken(YzjTokenHelper.SCOPE_APP, "app-1")));
-        assertTrue(remote.getState().isToken(YzjTokenHelper.getToken(YzjTokenHelper.SCOPE_TEAM)));
+        assertEquals("app", remote.getState().tokenScope(YzjTokenHelper.getToken(YzjTokenHelper.SCOPE_APP, "app-1")));
+        assertEquals("team", remote.getState().tokenScope(YzjTokenHelper.getToken(YzjTokenHelper.SCOPE_TEAM)));
         YzjConfig config = YzjConfigServiceHelper.getConfig();
         String token = YzjTokenHelper.getToken(config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET);
-        assertTrue(remote.getState().isToken(token));
+        assertEquals("resGroupSecret", remote.getState().tokenScope(token));
         assertEquals(token, config.getToken());
 
         Map<String, Object> parameters = Host.parameters(remote, "3");
