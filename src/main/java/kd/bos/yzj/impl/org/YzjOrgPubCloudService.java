@@ -126,9 +126,10 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
             if (yzjmdl == null) {
                 return;
             }
-            // Non-empty data lists only the failed orgs, keyed by department path. An empty list
-            // means the call gave no per-org result, so the created orgs are looked up instead.
-            if (yzjmdl.getData().size() > 0) {
+            // Non-empty data lists only the failed orgs, keyed by department path. An empty or
+            // missing list means the call gave no per-org result, so the created orgs are looked
+            // up instead.
+            if (!CollectionUtils.isEmpty(yzjmdl.getData())) {
                 for (YzjOrgResponse orgRes : yzjmdl.getData()) {
                     String sOrgFullPath = orgRes.getMsgId();
                     for (YzjOrgParam org : orgModelList) {
@@ -374,6 +375,14 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
             if (yzjmdl == null) {
                 return;
             }
+            // A top-level failure marks every org with the same error.
+            if (!yzjmdl.isSuccess()) {
+                for (YzjOrgParam org : orgModelList) {
+                    org.setSuccess(false);
+                    org.setMsg(yzjmdl.getError());
+                }
+                return;
+            }
 
             ArrayList<YzjOrgResponse> dataList = yzjmdl.getData();
             if (CollectionUtils.isEmpty(dataList)) return;
@@ -569,6 +578,14 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
 
     private void handleErrorData(List<YzjOrgParam> orgModelList, String sHttpResponse) throws IOException {
         YzjOrgsResponseModel yzjmdl = (YzjOrgsResponseModel) JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
+        // A top-level failure marks every org with the same error.
+        if (yzjmdl != null && !yzjmdl.isSuccess()) {
+            for (YzjOrgParam org : orgModelList) {
+                org.setSuccess(false);
+                org.setMsg(yzjmdl.getError());
+            }
+            return;
+        }
         // A reply without a data list leaves every org's status unchanged.
         if (yzjmdl == null || yzjmdl.getData() == null) {
             return;

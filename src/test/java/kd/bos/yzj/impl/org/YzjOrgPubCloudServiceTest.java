@@ -87,6 +87,13 @@ class YzjOrgPubCloudServiceTest extends RemoteTest {
         assertNotNull(state.department("Market\\East"));
         assertNull(state.department("Sales"));
         assertEquals("the department does not exist", orgs.get(1).getMsg());
+
+        config.setToken("not-issued");
+        List<YzjOrgParam> refused = orgs("Acme_Works");
+        refused.get(0).setOldFullname("Acme_Ops");
+        service.update(refused);
+        assertFalse(refused.get(0).isSuccess());
+        assertEquals("invalid accessToken", refused.get(0).getMsg());
     }
 
     @Test
@@ -149,6 +156,13 @@ class YzjOrgPubCloudServiceTest extends RemoteTest {
 
         service.updateWeightById(orgs.subList(0, 1));
         assertEquals("9", state.departments.get(orgs.get(0).getYzjOrgId()).weights);
+
+        config.setToken("not-issued");
+        List<YzjOrgParam> refused = orgs("Acme_Market");
+        refused.get(0).setYzjOrgId(id("Market"));
+        service.updateWeightById(refused);
+        assertFalse(refused.get(0).isSuccess());
+        assertEquals("invalid accessToken", refused.get(0).getMsg());
     }
 
     @Test
