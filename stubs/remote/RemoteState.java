@@ -110,8 +110,8 @@ public class RemoteState {
         handlers.put("company/edit", this::editPartner);
         handlers.put("company/operation", this::operatePartner);
         handlers.put("company/getSuppliers", data -> ok(page(new ArrayList<>(partners.values()), data)));
-        handlers.put("company/getSuppliersCharge", data -> ok(page(partnerEntries("charge"), data)));
-        handlers.put("company/getSuppliersContacts", data -> ok(page(partnerEntries("contacts"), data)));
+        handlers.put("company/getSuppliersCharge", data -> ok(page(partnerEntries("charge", text(data, "id")), data)));
+        handlers.put("company/getSuppliersContacts", data -> ok(page(partnerEntries("contacts", text(data, "id")), data)));
         handlers.put("/gateway/open/linkspace/spaceBizPartner/notifyPull", this::notifyPull);
         handlers.put("/gateway/attendance-data/v1/clockIn/list", this::listClockIns);
     }
@@ -629,11 +629,14 @@ public class RemoteState {
         return ok(new ArrayList<>());
     }
 
-    /** Every partner's entries of that list, each with its partner's id. */
+    /** The entries of that list of the partner with that id (of every partner when it is null), each with its partner's id. */
     @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> partnerEntries(String field) {
+    private List<Map<String, Object>> partnerEntries(String field, String id) {
         List<Map<String, Object>> entries = new ArrayList<>();
         for (Map<String, Object> partner : partners.values()) {
+            if (id != null && !id.equals(partner.get("id"))) {
+                continue;
+            }
             for (Map<String, Object> entry : (List<Map<String, Object>>)partner.getOrDefault(field, new ArrayList<>())) {
                 Map<String, Object> copy = new LinkedHashMap<>(entry);
                 copy.put("partnerId", partner.get("id"));

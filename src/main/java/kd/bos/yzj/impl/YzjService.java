@@ -177,6 +177,7 @@ public class YzjService implements IYzjService {
 		yzjData.setSuccess(true);
 
 		// 设置分页查询条件，后续所有分页均基于默认查询条件进行
+		// The caller's own params, if any, go with every page.
 		int begin = 0;
 		// Pages are requested at begin 0, 1000, 2000, and so on. A page of exactly 1000 rows
 		// therefore costs one more request to see the empty page.
@@ -184,6 +185,9 @@ public class YzjService implements IYzjService {
 
 		while (true) {
 			Map<String, Object> param = new HashMap<>();
+			if (yzjData.getParams() instanceof Map) {
+				param.putAll((Map<String, Object>) yzjData.getParams());
+			}
 			param.put("begin", begin);
 			param.put("count", count);
 

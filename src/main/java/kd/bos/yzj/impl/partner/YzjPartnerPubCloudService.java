@@ -1,6 +1,7 @@
 package kd.bos.yzj.impl.partner;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,6 +79,7 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 	public YzjData getChargeById(String id) {
 		YzjData yzjData = new YzjData();
 		yzjData.setApi(getApi(config, YzjApiEnum.YZJ_PARTNER_CHARGE.name()));
+		yzjData.setParams(Collections.singletonMap("id", id));
 		getBatchData(yzjData);
 		return yzjData;
 	}
@@ -86,6 +88,7 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 	public YzjData getContactById(String id) {
 		YzjData yzjData = new YzjData();
 		yzjData.setApi(getApi(config, YzjApiEnum.YZJ_PARTNER_CONTACT.name()));
+		yzjData.setParams(Collections.singletonMap("id", id));
 		getBatchData(yzjData);
 		return yzjData;
 	}

@@ -29,6 +29,8 @@ class YzjPartnerPubCloudServiceTest extends RemoteTest {
         }
         settings.partners.get(0).put("charge", Arrays.asList(Map.of("name", "Dan", "phone", "13700000001")));
         settings.partners.get(0).put("contacts", Arrays.asList(Map.of("name", "Eve"), Map.of("name", "Fay")));
+        settings.partners.get(1).put("charge", Arrays.asList(Map.of("name", "Gil")));
+        settings.partners.get(1).put("contacts", Arrays.asList(Map.of("name", "Hal")));
     }
 
     private YzjPartnerPubCloudService service(String isEnableEcosphere, String ecosystemKey) {
