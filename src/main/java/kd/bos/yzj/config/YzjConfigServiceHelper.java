@@ -145,7 +145,7 @@ public class YzjConfigServiceHelper {
                 // and aborts the whole load.
                 int deploymentMode = Integer.parseInt(deploymentModeParam.toString());
                 config.setDeploymentMode(deploymentMode);
-                config.setPublicCloud( 1 == deploymentMode);
+                config.setPublicCloud( YzjConfig.DEPLOYMENT_MODE_PUBLIC == deploymentMode);
             }
             config.setEid(parseConfigValue2StringType(PARAM_EID,paramMap,config.getEid()));
             config.setKeyStr(parseConfigValue2StringType(YZJ_KEY,paramMap,config.getKeyStr()));
@@ -157,7 +157,7 @@ public class YzjConfigServiceHelper {
             config.setSyncMode(parseConfigValue2IntType(PARAM_SYNC_MODE,paramMap,config.getSyncMode()));
             // Only sync mode 1 disables the integration; any other value, including read-only mode
             // 2, counts as enabled.
-            config.setEnable( config.getSyncMode() != 1 );
+            config.setEnable( config.getSyncMode() != YzjConfig.SYNCMODE_DISABLE_CLOUDHUB );
             config.setSyncOrgSortNumberToYzj(parseConfigValue2BooleanType(SYNC_ORG_SORT_NUMBER_TO_YZJ,paramMap, Boolean.FALSE));
             config.setSyncOrgSortNumberFromYzj(parseConfigValue2BooleanType(SYNC_ORG_SORT_NUMBER_FROM_YZJ,paramMap, Boolean.FALSE));
             // Unlike the sort-number flags, a blank value here means true.
@@ -259,7 +259,7 @@ public class YzjConfigServiceHelper {
         String oldBase64Key = config.getKeyStr();
         if (StringUtils.isBlank(oldBase64Key)) {
             String msg;
-            if(2 == config.getSyncMode()){
+            if(YzjConfig.SYNCMODE_FROM_CLOUDHUB == config.getSyncMode()){
                 msg = ResManager.loadKDString("请在“系统参数”配置云之家的“只读密钥”。", "YzjConfigServiceHelper_4", "bos-yunzhijia", new Object[0]);
             }else {
                 msg = ResManager.loadKDString("请在“系统参数”配置云之家的“系统集成密钥”。", "YzjConfigServiceHelper_1", "bos-yunzhijia", new Object[0]);
@@ -290,7 +290,7 @@ public class YzjConfigServiceHelper {
      * @return true,使用只读密钥。
      */
     private static boolean useReadKey(YzjConfig config){
-        if(2 == config.getSyncMode() && StringUtils.isNotBlank(config.getReadKey())){
+        if(YzjConfig.SYNCMODE_FROM_CLOUDHUB == config.getSyncMode() && StringUtils.isNotBlank(config.getReadKey())){
             //如果是只读同步模式，使用只读密钥
             config.setYzjSecret(config.getReadKey());
             return true;
@@ -306,7 +306,7 @@ public class YzjConfigServiceHelper {
         // In sync mode 2 with a read key, the token is requested with the read key even if an
         // explicit secret is configured.
         boolean useReadKey = useReadKey(config);
-        config.setToken(YzjTokenHelper.getToken(config, "resGroupSecret"));
+        config.setToken(YzjTokenHelper.getToken(config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET));
         config.setYzjSecret(yzjSecret); //useReadKey可能覆盖了密钥，这里再把原密钥赋值回去
 
         // Retries exactly once, and only in read-key mode. The retry runs after the original
@@ -315,7 +315,7 @@ public class YzjConfigServiceHelper {
             //如果只读密钥取不到token，重新获取一次，若仍为空则返回错误。
             config.setSuccess(true);
             config.setMsg("");
-            config.setToken(YzjTokenHelper.getToken(config, "resGroupSecret"));
+            config.setToken(YzjTokenHelper.getToken(config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET));
         }
         if(StringUtils.isBlank(config.getToken())){
             String msg = ResManager.loadKDString("获取云之家的AccessToken失败，请检查“系统参数配”置的云之家“系统集成密钥”是否正确。", "YzjConfigServiceHelper_3", "bos-yunzhijia", new Object[0]);

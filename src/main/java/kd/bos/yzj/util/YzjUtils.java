@@ -21,6 +21,7 @@ import kd.bos.util.CollectionUtils;
 import kd.bos.util.EncryptUtils;
 import kd.bos.util.HttpClientUtils;
 import kd.bos.util.JSONUtils;
+import kd.bos.yzj.config.YzjTokenHelper;
 import kd.bos.yzj.impl.YzjApiEnum;
 import kd.bos.yzj.model.YzjConfig;
 import kd.bos.yzj.model.YzjData;
@@ -209,7 +210,7 @@ public class YzjUtils {
         String api = yzjData.getApi();
         // The token call's response is never written to the log, and its request and response are
         // left out of the operation log.
-        boolean isPostToken = "/gateway/oauth2/token/getAccessToken".equals(api);
+        boolean isPostToken = YzjTokenHelper.API_GET_ACCESSTOKEN.equals(api);
         Map<String, String> header = getHttpRequestHeader();
         boolean isSuccess = false;
         String response = "";

@@ -40,7 +40,7 @@ public class YzjAttendancePubCloudService extends YzjService implements IYzjAtte
     @Override
     public List<Map<String, Object>> getClockInList(String openIds, Date startDate, Date endDate, int start, int limit, String deptIds) {
         // Clock-in data is fetched only in sync mode 2. Every other mode returns an empty list.
-        if (2 != this.config.getSyncMode()) {
+        if (YzjConfig.SYNCMODE_FROM_CLOUDHUB != this.config.getSyncMode()) {
             logger.warn("系统未启用苍穹从云之家同步组织人员模式");
             return Collections.emptyList();
         }
@@ -55,7 +55,7 @@ public class YzjAttendancePubCloudService extends YzjService implements IYzjAtte
             // This blanks the secret on the shared config object before the token lookup, and the
             // change persists for later users of that config.
             this.config.setYzjSecret("");
-            YzjTokenHelper.getToken(this.config, "resGroupSecret");
+            YzjTokenHelper.getToken(this.config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET);
             mpUsers.put("accessToken", this.config.getToken());
         } catch (Exception e) {
             String errorMsg = String.format(ResManager.loadKDString("获取token 异常信息：%s", "YzjAttendancePubCloudService_0", SYSTEM_TYPE), e.getMessage());

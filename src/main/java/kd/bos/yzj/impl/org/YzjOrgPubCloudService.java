@@ -92,7 +92,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
     public void add(List<YzjOrgParam> orgModelList) {
         // Writes happen only in sync mode 3. In any other mode the params are returned untouched,
         // with no success flag or message set.
-        if (3 != this.config.getSyncMode()) return;
+        if (YzjConfig.SYNCMODE_TO_CLOUDHUB != this.config.getSyncMode()) return;
         if (orgModelList == null || orgModelList.isEmpty()) return;
 
         int count = orgModelList.size();
@@ -238,7 +238,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
     @Override
     @Deprecated
     public void delete(List<YzjOrgParam> orgModelList) {
-        if (3 != this.config.getSyncMode()) return;
+        if (YzjConfig.SYNCMODE_TO_CLOUDHUB != this.config.getSyncMode()) return;
         if (CollectionUtils.isEmpty(orgModelList)) return;
 
         List<String> lstFullPathOrgs = new ArrayList<String>(orgModelList.size());
@@ -297,7 +297,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
      */
     @Override
     public void deleteById(List<YzjOrgParam> orgModelList) {
-        if (3 != this.config.getSyncMode())
+        if (YzjConfig.SYNCMODE_TO_CLOUDHUB != this.config.getSyncMode())
             return;
         if (CollectionUtils.isEmpty(orgModelList))
             return;
@@ -343,7 +343,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
      */
     @Override
     public void update(List<YzjOrgParam> orgModelList) {
-        if (3 != this.config.getSyncMode()) return;
+        if (YzjConfig.SYNCMODE_TO_CLOUDHUB != this.config.getSyncMode()) return;
         if (CollectionUtils.isEmpty(orgModelList)) return;
 
         List<Map<String, String>> lstPathOrgs = new ArrayList<>(orgModelList.size());
@@ -404,7 +404,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
 
     @Override
     public void move(List<YzjOrgParam> lstOrgs) {
-        if (3 != this.config.getSyncMode()) return;
+        if (YzjConfig.SYNCMODE_TO_CLOUDHUB != this.config.getSyncMode()) return;
         if (lstOrgs == null || lstOrgs.size() == 0) return;
         if (!checkMoveOrg(lstOrgs, false)) return;
 
@@ -493,7 +493,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         // Keyed by the ID of the org whose target path is already taken, so that org is flagged.
         Map<String, String> existsFullNameMap = new HashMap<>(col.size());
         for (DynamicObject org : col) {
-            existsFullNameMap.put(targetFullNameMap.get(org.getString(KEY_FULL_NAME)), org.getString("fullname"));
+            existsFullNameMap.put(targetFullNameMap.get(org.getString(KEY_FULL_NAME)), org.getString(KEY_FULL_NAME));
         }
 
         for (YzjOrgParam orgModel : lstOrgs) {
@@ -612,7 +612,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
     }
 
     private boolean isStopExecute(List<YzjOrgParam> orgModelList) {
-        if (3 != this.config.getSyncMode()) return true;
+        if (YzjConfig.SYNCMODE_TO_CLOUDHUB != this.config.getSyncMode()) return true;
         return CollectionUtils.isEmpty(orgModelList);
     }
 

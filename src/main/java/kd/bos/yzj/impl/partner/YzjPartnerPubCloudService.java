@@ -139,7 +139,7 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 		// config also use the ecosystem key. It is set before getToken because that call is given
 		// this config.
 		this.config.setYzjSecret(syncecospherekey.toString());
-		String yzjTicket = YzjTokenHelper.getToken(this.config, "resGroupSecret");
+		String yzjTicket = YzjTokenHelper.getToken(this.config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET);
 		Map<String, Object> param = new HashMap<>(1);
 		param.put("accessToken", yzjTicket);
 		yzjData.setParams(param);

@@ -225,7 +225,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 	@Override
 	public void add(List<YzjUserModel> userList) {
 		// Only sync mode 3 sends changes. Any other mode returns without touching the list.
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userList)) {
@@ -525,7 +525,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 
 	@Override
 	public void update(List<YzjUserModel> userList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userList)) {
@@ -629,7 +629,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 
 	@Override
 	public void delete(List<YzjUserModel> userList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userList)) {
@@ -685,7 +685,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 
 	@Override
 	public void addOrgAdmin(List<YzjUserModel> userList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		// Lists over 1000 entries are ignored silently, and no flag changes.
@@ -731,7 +731,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 
 	@Override
 	public void deleteOrgAdmin(List<YzjUserModel> userList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userList) || userList.size() > 1000) {
@@ -775,7 +775,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 
 	@Override
 	public void updateStatus(List<YzjUserModel> userModelList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userModelList)) {
@@ -820,7 +820,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 
 	@Override
 	public void updateOrgById(List<YzjUserModel> userModelList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userModelList)) {
@@ -975,7 +975,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 	 */
 	@SuppressWarnings("unchecked")
 	private void modifySuperior(List<YzjUserModel> userList, boolean isAdd) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userList)) {
@@ -1094,7 +1094,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			resList.add(res);
 		}
 		// Outside sync mode 3, the prefilled all-success list is returned and no request is sent.
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return resList;
 		}
 		personsMap.put(PARAM_PERSONS, personList);
@@ -1121,7 +1121,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			res.setMsgId(emailParam.getOpenId());
 			resList.add(res);
 		}
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return resList;
 		}
 		personsMap.put(PARAM_PERSONS, personList);
@@ -1135,7 +1135,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 	@SuppressWarnings("unchecked")
 	@Override
 	public void updateJobNoByOpenIds(List<YzjUserModel> userList) {
-		if (3 != config.getSyncMode()) {
+		if (YzjConfig.SYNCMODE_TO_CLOUDHUB != config.getSyncMode()) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(userList)) {
