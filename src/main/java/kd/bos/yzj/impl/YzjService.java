@@ -94,7 +94,7 @@ public class YzjService implements IYzjService {
 		try {
 			// The raw response must be a JSON object. A parse error marks the call failed and logs
 			// the full response.
-			dataMap = (Map<String, Object>) JSONUtils.cast(response, HashMap.class, true);
+			dataMap = JSONUtils.cast(response, HashMap.class, true);
 
 		} catch (IOException e) {
 			yzjData.setSuccess(false);
@@ -262,7 +262,7 @@ public class YzjService implements IYzjService {
 		
 		try {
 
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(yzjResponse,
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(yzjResponse,
 					YzjUsersResponseModel.class, true);
 			
 			// A failed response marks every entry failed with the same error.

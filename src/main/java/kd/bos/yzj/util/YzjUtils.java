@@ -68,7 +68,7 @@ public class YzjUtils {
         if (yzjData == null) {
             return;
         }
-        Object paramMap = yzjData.getParams() == null ? new java.util.HashMap<>() : yzjData.getParams();
+        Object paramMap = yzjData.getParams() == null ? new HashMap<>() : yzjData.getParams();
         String api = yzjData.getApi();
         String paramJson = "";
         Map<String, Object> body = null;
@@ -148,14 +148,14 @@ public class YzjUtils {
      */
     private static String filterPrivateMsgForRes(String response) {
         try {
-            Map<?, ?> resMap = (Map)JSONUtils.cast(response, Map.class);
+            Map<?, ?> resMap = JSONUtils.cast(response, Map.class);
             Object dataMsg = resMap.get("data");
             // An empty-string data field cannot be read as a list, so the response is logged as it
             // is.
             if ("".equals(dataMsg)) {
                 return response;
             }
-            YzjUsersResponseModel responseModel = (YzjUsersResponseModel)JSONUtils.cast(response, YzjUsersResponseModel.class);
+            YzjUsersResponseModel responseModel = JSONUtils.cast(response, YzjUsersResponseModel.class);
             List<Map<String, Object>> dataList = responseModel.getData();
             if (CollectionUtils.isEmpty(dataList)) {
                 return response;
@@ -172,7 +172,7 @@ public class YzjUtils {
                         try {
                             // Contact is held as a JSON text list of maps. Every "value" is
                             // masked, and if the text cannot be parsed the original text is kept.
-                            List<Map<String, String>> contactList = (List)JSONUtils.cast(contactObj.toString(), List.class);
+                            List<Map<String, String>> contactList = JSONUtils.cast(contactObj.toString(), List.class);
                             for (Map<String, String> contactMap : contactList) {
                                 contactMap.put("value", PRIVATE_SYMBOL);
                             }
@@ -201,7 +201,7 @@ public class YzjUtils {
         if (yzjData == null) {
             return;
         }
-        Object paramMap = yzjData.getParams() == null ? new java.util.HashMap<>() : yzjData.getParams();
+        Object paramMap = yzjData.getParams() == null ? new HashMap<>() : yzjData.getParams();
         logger.info(String.format("调用云之家接口[%s]，参数：%s", yzjData.getApi(), ((Map)paramMap).get("scope")));
         post(yzjConfig, yzjData, (Map<String, Object>)paramMap);
     }
@@ -401,7 +401,7 @@ public class YzjUtils {
             return sHttpResponse;
         }
         try {
-            Map<String, Object> resMap = (Map<String, Object>)JSONUtils.cast(sHttpResponse, HashMap.class, true);
+            Map<String, Object> resMap = JSONUtils.cast(sHttpResponse, HashMap.class, true);
             if (resMap == null) {
                 return sHttpResponse;
             }

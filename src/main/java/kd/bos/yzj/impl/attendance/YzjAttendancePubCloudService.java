@@ -77,7 +77,7 @@ public class YzjAttendancePubCloudService extends YzjService implements IYzjAtte
         }
 
         try {
-            Map<String, Object> mpGetCloclIn = (Map<String, Object>) JSONUtils.cast(sHttpResponse, HashMap.class, true);
+            Map<String, Object> mpGetCloclIn = JSONUtils.cast(sHttpResponse, HashMap.class, true);
             // A missing or blank "data" field is logged as an empty reply and yields an empty
             // list.
             if (mpGetCloclIn == null || StringUtils.isBlank(mpGetCloclIn.get("data"))) {
@@ -85,7 +85,7 @@ public class YzjAttendancePubCloudService extends YzjService implements IYzjAtte
                 logger.error(String.format("%s%s", LOG_MSG_PREFIX, msg));
                 return Collections.emptyList();
             }
-            YzjClockInResponseModel yzjmdl = (YzjClockInResponseModel) JSONUtils.cast(sHttpResponse, YzjClockInResponseModel.class, true);
+            YzjClockInResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjClockInResponseModel.class, true);
             // A failed flag yields an empty list without any log entry.
             if (!yzjmdl.isSuccess()) {
                 return Collections.emptyList();

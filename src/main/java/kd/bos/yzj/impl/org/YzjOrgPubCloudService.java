@@ -68,7 +68,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
             return lstOrgs;
         }
         try {
-            Map<String, Object> mpOrg = (Map<String, Object>) JSONUtils.cast(sHttpResponse, HashMap.class);
+            Map<String, Object> mpOrg = JSONUtils.cast(sHttpResponse, HashMap.class);
             if (mpOrg == null) {
                 return lstOrgs;
             }
@@ -122,7 +122,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         if (StringUtils.isBlank(sHttpResponse)) return;
         try {
             // 返回数据不为空时按其中的错误信息标记失败的组织，否则反查新增结果
-            YzjOrgsResponseModel yzjmdl = (YzjOrgsResponseModel) JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
+            YzjOrgsResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
             if (yzjmdl == null) {
                 return;
             }
@@ -259,7 +259,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         if (StringUtils.isBlank(sHttpResponse)) return;
 
         try {
-            YzjOrgsResponseModel yzjmdl = (YzjOrgsResponseModel) JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
+            YzjOrgsResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
             if (yzjmdl == null) {
                 return;
             }
@@ -318,7 +318,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         }
 
         try {
-            YzjOrgsResponseModel yzjmdl = (YzjOrgsResponseModel) JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
+            YzjOrgsResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
             if (yzjmdl == null) {
                 return;
             }
@@ -371,7 +371,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         }
 
         try {
-            YzjOrgsResponseModel yzjmdl = (YzjOrgsResponseModel) JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
+            YzjOrgsResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
             if (yzjmdl == null) {
                 return;
             }
@@ -526,7 +526,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         }
 
         try {
-            Map yzjRes = (Map) JSONUtils.cast(sHttpResponse, Map.class);
+            Map yzjRes = JSONUtils.cast(sHttpResponse, Map.class);
             if (yzjRes != null
                     && yzjRes.get("success") != null
                     && "false".equals(yzjRes.get("success").toString().toLowerCase(Locale.ENGLISH))) {
@@ -577,7 +577,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
     }
 
     private void handleErrorData(List<YzjOrgParam> orgModelList, String sHttpResponse) throws IOException {
-        YzjOrgsResponseModel yzjmdl = (YzjOrgsResponseModel) JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
+        YzjOrgsResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjOrgsResponseModel.class);
         // A top-level failure marks every org with the same error.
         if (yzjmdl != null && !yzjmdl.isSuccess()) {
             for (YzjOrgParam org : orgModelList) {

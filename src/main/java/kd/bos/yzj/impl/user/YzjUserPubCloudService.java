@@ -114,7 +114,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 		try {
 			// The reply is parsed as a plain map first so that a reply without "data" marks every
 			// user failed before the typed parse.
-			Map<String, Object> mpGetUser = (Map<String, Object>) JSONUtils.cast(sHttpResponse, HashMap.class, true);
+			Map<String, Object> mpGetUser = JSONUtils.cast(sHttpResponse, HashMap.class, true);
 			if (mpGetUser == null || StringUtils.isBlank(mpGetUser.get("data"))) {
 				String msg = ResManager.loadKDString("云之家人员查询失败: 返回信息为空。", "YzjUserPubCloudService_8", SYSTEM_TYPE,
 						new Object[0]);
@@ -124,7 +124,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 				}
 				return Collections.emptyList();
 			}
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse,
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse,
 					YzjUsersResponseModel.class, true);
 			if (!yzjmdl.isSuccess()) {
 				for (YzjUserModel userModel : userList) {
@@ -240,7 +240,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			logger.info("@.........云之家人员创建成功。");
 			// A null parse leaves every user's flag as it was.
 			if (null == yzjmdl) {
@@ -554,7 +554,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			// An unparseable reply is treated as success, and the users keep their flags.
 			if (yzjmdl == null) {
 				// 返回结果无法解析时按修改成功处理
@@ -646,7 +646,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			if (yzjmdl == null) {
 				return;
 			}
@@ -708,7 +708,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			// A null reply or missing data counts as success.
 			if (null == yzjmdl || CollectionUtils.isEmpty(yzjmdl.getData())) {
 				logger.info("@.........YzjUsersResponseModel为null或者data数据不存在，云之家批量设置部门负责人成功。");
@@ -754,7 +754,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			if (null == yzjmdl || CollectionUtils.isEmpty(yzjmdl.getData())) {
 				logger.info("@.........yzjmdl为null或者data为空，云之家批量删除部门负责人成功。");
 				return;
@@ -796,7 +796,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			if (null == yzjmdl || CollectionUtils.isEmpty(yzjmdl.getData())) {
 				logger.info("@.........云之家更新人员状态成功.");
 				return;
@@ -841,7 +841,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			if (null == yzjmdl || CollectionUtils.isEmpty(yzjmdl.getData())) {
 				logger.info("@.........YzjUsersResponseModel为null或者data为空，云之家通过组织id更新人员组织成功.");
 				return;
@@ -1015,7 +1015,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			if (yzjmdl == null) {
 				return;
 			}
@@ -1200,7 +1200,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			return;
 		}
 		try {
-			YzjUsersResponseModel yzjmdl = (YzjUsersResponseModel) JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
+			YzjUsersResponseModel yzjmdl = JSONUtils.cast(sHttpResponse, YzjUsersResponseModel.class);
 			if (yzjmdl == null) {
 				logger.info("@.........云之家人员修改工号失败。");
 				return;
