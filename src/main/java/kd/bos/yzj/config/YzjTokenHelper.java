@@ -29,7 +29,7 @@ public class YzjTokenHelper {
     public static final String SCOPE_RES_GROUP_SECRET = "resGroupSecret";       // 获取集团级别access_token
     public static final String SCOPE_TICKET = "ticket";                         // 获取ticket级别access_token
 
-    private static final String API_YZJ_SHARE_GETTICET = "/imsdk/getTicket.do?";
+    private static final String API_YZJ_SHARE_GETTICKET = "/imsdk/getTicket.do?";
     public static final String API_GET_ACCESSTOKEN = "/gateway/oauth2/token/getAccessToken";
 
     private static final String KEY_APPID = "appId";
@@ -305,7 +305,7 @@ public class YzjTokenHelper {
         String yzjHost = yzjConfig.getUrl();
 
         StringBuilder sBuilder = new StringBuilder();
-        sBuilder.append(yzjHost).append(API_YZJ_SHARE_GETTICET).append("eid=").append(eid).append("&data=")
+        sBuilder.append(yzjHost).append(API_YZJ_SHARE_GETTICKET).append("eid=").append(eid).append("&data=")
             .append(sKey);
         String sgetticket = sBuilder.toString();
 

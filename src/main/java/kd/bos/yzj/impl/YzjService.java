@@ -40,7 +40,7 @@ public class YzjService implements IYzjService {
 	/**
 	 * 全名分隔符
 	 */
-	private String fullNameSeq;
+	private String fullNameSep;
 
 	// region 初始化YzjService
 
@@ -299,10 +299,10 @@ public class YzjService implements IYzjService {
 	 */
 	protected String getFullNameSep() {
 		// The separator is looked up once per instance and then reused.
-		if (this.fullNameSeq == null) {
-			this.fullNameSeq = OrgUnitServiceHelper.getOrgSeparation().getFullNameSep();
+		if (this.fullNameSep == null) {
+			this.fullNameSep = OrgUnitServiceHelper.getOrgSeparation().getFullNameSep();
 		}
-		return this.fullNameSeq;
+		return this.fullNameSep;
 	}
 
 	// endregion

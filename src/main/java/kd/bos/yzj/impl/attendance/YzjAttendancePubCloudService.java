@@ -77,10 +77,10 @@ public class YzjAttendancePubCloudService extends YzjService implements IYzjAtte
         }
 
         try {
-            Map<String, Object> mpGetCloclIn = JSONUtils.cast(sHttpResponse, HashMap.class, true);
+            Map<String, Object> mpGetClockIn = JSONUtils.cast(sHttpResponse, HashMap.class, true);
             // A missing or blank "data" field is logged as an empty reply and yields an empty
             // list.
-            if (mpGetCloclIn == null || StringUtils.isBlank(mpGetCloclIn.get("data"))) {
+            if (mpGetClockIn == null || StringUtils.isBlank(mpGetClockIn.get("data"))) {
                 String msg = ResManager.loadKDString("云之家移动签到明细查询失败: 返回信息为空。", "YzjAttendancePubCloudService_1", SYSTEM_TYPE);
                 logger.error(String.format("%s%s", LOG_MSG_PREFIX, msg));
                 return Collections.emptyList();

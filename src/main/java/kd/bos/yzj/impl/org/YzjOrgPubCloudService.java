@@ -57,7 +57,7 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
      * Reads orgs changed since the given time. It gives an empty list for an empty time, a blank
      * reply or an unparsable reply. The "data" entry is cast without checking its element types.
      */
-    private List<Map<String, String>> getYzjOrgatTime(String sDateTime) {
+    private List<Map<String, String>> getYzjOrgAtTime(String sDateTime) {
         List<Map<String, String>> lstOrgs = new ArrayList<Map<String, String>>();
         if (StringUtils.isEmpty(sDateTime)) return lstOrgs;
 
@@ -98,8 +98,8 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         int count = orgModelList.size();
         List<String> lstFullPathOrgs = new ArrayList<>(count);
         List<String> lstOrgsWeights = new ArrayList<>(count);
-        String rooOrgName = getRootOrgName();
-        int rootOrgLen = rooOrgName.length();
+        String rootOrgName = getRootOrgName();
+        int rootOrgLen = rootOrgName.length();
         for (YzjOrgParam org : orgModelList) {
             if (!changeFullnameToDepartment(rootOrgLen, org)) continue;
 
@@ -141,16 +141,16 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
                 }
             } else {
                 //反查一次沟通平台组织的写入情况
-                List<Map<String, String>> lstAddedOrgs = getYzjOrgatTime(sGetOrgTime);
+                List<Map<String, String>> lstAddedOrgs = getYzjOrgAtTime(sGetOrgTime);
                 List<String> successList = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(lstAddedOrgs)) {
-                    for (Map<String, String> mpyzjOrg : lstAddedOrgs) {
-                        String sNewOrgPath = mpyzjOrg.get("department");
-                        String sNewOrgGUID = mpyzjOrg.get("id");
-                        String schangeType = mpyzjOrg.get("changeType");    //1:新增
+                    for (Map<String, String> mpYzjOrg : lstAddedOrgs) {
+                        String sNewOrgPath = mpYzjOrg.get("department");
+                        String sNewOrgGUID = mpYzjOrg.get("id");
+                        String sChangeType = mpYzjOrg.get("changeType");    //1:新增
                         // Only entries with change type "1" count as newly created. Other changes
                         // since the timestamp are ignored.
-                        if (!schangeType.equalsIgnoreCase("1"))
+                        if (!sChangeType.equalsIgnoreCase("1"))
                             continue;
                         for (YzjOrgParam org : orgModelList) {
                             if (sNewOrgPath.equalsIgnoreCase(org.getDepartment())) {
@@ -242,8 +242,8 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         if (CollectionUtils.isEmpty(orgModelList)) return;
 
         List<String> lstFullPathOrgs = new ArrayList<String>(orgModelList.size());
-        String rooOrgName = getRootOrgName();
-        int rootOrgLen = rooOrgName.length();
+        String rootOrgName = getRootOrgName();
+        int rootOrgLen = rootOrgName.length();
         for (YzjOrgParam org : orgModelList) {
             if (!changeFullnameToDepartment(rootOrgLen, org)) continue;
             lstFullPathOrgs.add(org.getDepartment());
@@ -347,8 +347,8 @@ public class YzjOrgPubCloudService extends YzjService implements IYzjOrgService 
         if (CollectionUtils.isEmpty(orgModelList)) return;
 
         List<Map<String, String>> lstPathOrgs = new ArrayList<>(orgModelList.size());
-        String rooOrgName = getRootOrgName();
-        int rootOrgLen = rooOrgName.length();
+        String rootOrgName = getRootOrgName();
+        int rootOrgLen = rootOrgName.length();
         for (YzjOrgParam org : orgModelList) {
             // Short-circuit: the old name is converted only when the new one converted, so a
             // failing org gets just one message.

@@ -38,7 +38,7 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 
 	@Override
 	public Map<String, Object> edit(Map<String, Object> params) {
-		Map<String, Object> mpGetUser = new HashMap<>(0);
+		Map<String, Object> mpResponse = new HashMap<>(0);
 
 		try {
 			YzjData yzjData = new YzjData();
@@ -50,12 +50,12 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 			if (yzjData.isSuccess() && StringUtils.isNotBlank(sHttpResponse)) {
 				// A non-success result or a blank body leaves the empty map as the return value.
 				// Any exception is only logged and never reaches the caller.
-				mpGetUser = JSONUtils.cast(sHttpResponse, HashMap.class, true);
+				mpResponse = JSONUtils.cast(sHttpResponse, HashMap.class, true);
 			}
 		} catch (Exception e) {
 			logger.info(e.getMessage());
 		}
-		return mpGetUser;
+		return mpResponse;
 	}
 
 	@Override
