@@ -718,7 +718,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 				for (YzjUserModel user : userList) {
 					if (String.valueOf(user.getDepartmentID()).equalsIgnoreCase(String.valueOf(resultMap.get(KEY_COMMIT_ID)))) {
 						user.setOperSuccess(false);
-						user.setOperMsg(String.valueOf((resultMap.get("errorMsg"))));
+						user.setOperMsg(String.valueOf(resultMap.get("errorMsg")));
 					}
 				}
 			}
@@ -761,9 +761,9 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 			}
 			for (Map<String, Object> resultMap : yzjmdl.getData()) {
 				for (YzjUserModel user : userList) {
-					if (String.valueOf(user.getDepartmentID()).equalsIgnoreCase(String.valueOf((resultMap.get(KEY_COMMIT_ID))))) {
+					if (String.valueOf(user.getDepartmentID()).equalsIgnoreCase(String.valueOf(resultMap.get(KEY_COMMIT_ID)))) {
 						user.setOperSuccess(false);
-						user.setOperMsg(String.valueOf((resultMap.get("error"))));
+						user.setOperMsg(String.valueOf(resultMap.get("error")));
 					}
 				}
 			}
@@ -855,7 +855,7 @@ public class YzjUserPubCloudService extends YzjService implements IYzjUserServic
 				for (YzjUserModel user : userModelList) {
 					if (String.valueOf(user.getOpenId()).equalsIgnoreCase(String.valueOf(resultMap.get(KEY_MSG_ID)))) {
 						user.setOperSuccess(false);
-						user.setOperMsg(String.valueOf((resultMap.get("msg"))));
+						user.setOperMsg(String.valueOf(resultMap.get("msg")));
 					}
 				}
 			}
