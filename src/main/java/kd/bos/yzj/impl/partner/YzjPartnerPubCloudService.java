@@ -139,9 +139,9 @@ public class YzjPartnerPubCloudService extends YzjService implements IYzjPartner
 		// config also use the ecosystem key. It is set before getToken because that call is given
 		// this config.
 		this.config.setYzjSecret(syncecospherekey.toString());
-		String yzjTicket = YzjTokenHelper.getToken(this.config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET);
+		String yzjToken = YzjTokenHelper.getToken(this.config, YzjTokenHelper.SCOPE_RES_GROUP_SECRET);
 		Map<String, Object> param = new HashMap<>(1);
-		param.put("accessToken", yzjTicket);
+		param.put("accessToken", yzjToken);
 		yzjData.setParams(param);
 		post(yzjData);
 		// The response body is checked only after a transport-level success. handlerYzjResponse
